@@ -44,8 +44,8 @@ import cc.quicklogin.sdk.operator.request.CmccRequest;
 import cc.quicklogin.sdk.operator.request.OperatorInfoLoader;
 import cc.quicklogin.sdk.operator.request.TelecomRequest;
 import cc.quicklogin.sdk.operator.request.UnicomRequest;
-import cc.quicklogin.sdk.page.AuthPageManager;
-import cc.quicklogin.sdk.page.ReceiverRegistry;
+import cc.quicklogin.sdk.core.AuthPageManager;
+import cc.quicklogin.sdk.core.ReceiverRegistry;
 import cc.quicklogin.sdk.token.TokenListener;
 import cc.quicklogin.sdk.token.TokenResult;
 import cc.quicklogin.sdk.util.ConfigUtils;
@@ -922,7 +922,7 @@ public class LoginManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction("cc.bitlib.quicklogin.MAIN_ACTION");
         // The receiver is registered through ReceiverRegistry and only removed in release.
-        ReceiverRegistry.getInstance(context).register(receiver, filter);
+        ReceiverRegistry.getInstance(context).registerReceiver(receiver, filter);
     }
 
     private void handleLoginError(ErrorResult errorResult) {
@@ -969,7 +969,7 @@ public class LoginManager {
      */
     public void release() {
         ConnectionManager.getInstance(appContext).release();
-        ReceiverRegistry.getInstance(appContext).unregister(receiver);
+        ReceiverRegistry.getInstance(appContext).unregisterReceiver(receiver);
     }
 
     public void enableDebug() {

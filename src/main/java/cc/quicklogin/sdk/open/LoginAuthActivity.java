@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import cc.quicklogin.common.util.DeviceHelper;
 import cc.quicklogin.common.util.ResourceUtils;
+import cc.quicklogin.core.codec.StringCodec;
 import cc.quicklogin.sdk.R;
 import cc.quicklogin.sdk.core.AuthPageManager;
 import cc.quicklogin.sdk.core.CustomViewItem;
@@ -115,15 +116,15 @@ public class LoginAuthActivity extends Activity {
             // The type is compared lowercased in the default locale. An unrecognised type keeps
             // the current operator fields: the CU values set at construction, or whatever the last
             // match set before a reload.
-            if (Operator.CM.getType().equals(operatorType.toLowerCase(Locale.getDefault()))) {
+            if (StringCodec.encode(Operator.CM.getType()).equals(operatorType.toLowerCase(Locale.getDefault()))) {
                 operatorName = "中国移动";
                 agreementUrl = "https://wap.cmpassport.com/resources/html/contract.html";
                 agreementTitle = "中国移动认证服务条款";
-            } else if (Operator.CU.getType().equals(operatorType.toLowerCase(Locale.getDefault()))) {
+            } else if (StringCodec.encode(Operator.CU.getType()).equals(operatorType.toLowerCase(Locale.getDefault()))) {
                 operatorName = "中国联通";
                 agreementUrl = "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true";
                 agreementTitle = "联通统一认证服务条款";
-            } else if (Operator.CT.getType().equals(operatorType.toLowerCase(Locale.getDefault()))) {
+            } else if (StringCodec.encode(Operator.CT.getType()).equals(operatorType.toLowerCase(Locale.getDefault()))) {
                 operatorName = "中国电信";
                 agreementUrl = "https://e.189.cn/sdk/agreement/detail.do?hidetop=true";
                 agreementTitle = "天翼账号服务与隐私协议";

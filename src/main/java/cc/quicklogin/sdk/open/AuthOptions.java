@@ -40,8 +40,9 @@ public class AuthOptions {
     private boolean backHidden;
     private int backWidth = 24;
     private int backHeight = 24;
-    private int backMarginLeft = Integer.MIN_VALUE;
-    private int backMarginTop = Integer.MIN_VALUE;
+    // Set by default: the page adds the status bar to the top margin, which an unset one cannot take.
+    private int backMarginLeft = 12;
+    private int backMarginTop = 12;
     private int backMarginRight = Integer.MIN_VALUE;
     private int backMarginBottom = Integer.MIN_VALUE;
     private String logoImage;

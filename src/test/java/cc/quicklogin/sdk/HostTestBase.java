@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,6 +45,14 @@ public abstract class HostTestBase {
 
     @Before
     public void setUpHost() throws Exception {
+        // A login thread of an earlier test's manager (one whose config never loaded waits up to 4 s) ends by
+        // writing its options into the process-wide AuthPageManager; let such threads finish first.
+        for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().startsWith(LoginManager.class.getName() + "$")))) {
+                break;
+            }
+        }
         resetManager();
         app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().metaData = new Bundle();

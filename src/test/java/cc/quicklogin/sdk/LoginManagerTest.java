@@ -212,7 +212,10 @@ public class LoginManagerTest extends HostTestBase {
         while (nextResult().getCode() != ErrorCode.FATAL_ERROR.getCode()) {
             // the missing config is reported first
         }
-        results.clear();
+        // the manager is released right after the listener hears of the error; every route gets one
+        while (results.poll(1, TimeUnit.SECONDS) != null) {
+            // drained
+        }
         Intent closed = new Intent("cc.bitlib.quicklogin.MAIN_ACTION").putExtra("code", 50102);
         ReceiverRegistry.getInstance(app).sendBroadcast(closed);
         LoginResult late = results.poll(1, TimeUnit.SECONDS);

@@ -107,8 +107,7 @@ public class StandInServer {
                 send(ex, 200, fail(GENERAL, "请求体不是JSON"));
                 return;
             }
-            received.computeIfAbsent(path, p -> new ArrayList<>());
-            List<JSONObject> list = received.get(path);
+            List<JSONObject> list = received.computeIfAbsent(path, p -> new ArrayList<>());
             synchronized (list) {
                 list.add(body);
             }

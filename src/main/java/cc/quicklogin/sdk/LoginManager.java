@@ -57,6 +57,7 @@ import java.security.SecureRandom;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,6 +114,7 @@ public class LoginManager {
     private final Object timeoutLock = new Object();
     private boolean preLoginTimeout = false;
     private boolean tokenReceived = false;
+    private final AtomicInteger loginCount = new AtomicInteger();
 
     /**
      * 直接返回
@@ -194,7 +196,7 @@ public class LoginManager {
                             }
                             loginResult.setAuthCode(clientId);
 
-                            loginResult.setToken(TokenUtils.buildToken(context, tokenResult.getToken(), tokenResult.getScrip(), tokenResult.getOperatorAppId(), clientId));
+                            loginResult.setToken(TokenUtils.buildToken(appContext, tokenResult.getToken(), tokenResult.getScrip(), tokenResult.getOperatorAppId(), clientId));
 
                             // With directReturn, the listener receives only code, message,
                             // operator type, mobile and expiry, without the token, scrip or auth
@@ -250,8 +252,8 @@ public class LoginManager {
         };
         callbackHub.setListener(tokenListener);
         if (executor != null) {
-            // OAID lookup and config fetch run on the shared single background thread. Any
-            // exception there is swallowed.
+            // OAID lookup and config fetch run on the shared single background thread. An
+            // exception there signals config ready, so waiting logins go on at once.
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -266,6 +268,7 @@ public class LoginManager {
                         });
                         fetchPreLoginConfig();
                     } catch (Exception e) {
+                        signalConfigReady();
                     }
                 }
             });
@@ -445,6 +448,12 @@ public class LoginManager {
             tokenListener.onError(ErrorCode.KEY_EMPTY);
             return;
         }
+        // The two flags are reset before the checks and the watchdog start, so state from a
+        // previous login cannot cancel or time out this one, nor silence its errors. loginId lets
+        // an earlier login's watchdog see that a newer login has started.
+        preLoginTimeout = false;
+        tokenReceived = false;
+        final int loginId = loginCount.incrementAndGet();
         // 在子线程中执行检查与预取号流程
         new Thread(new Runnable() {
             @Override
@@ -473,15 +482,12 @@ public class LoginManager {
                 if (timeout > 20_000) {
                     Logger.warn("超时时间设置大于20000ms，意义不是很大，请谨慎设置！");
                 }
-                // The two flags are reset before the watchdog starts, so state from a previous
-                // login cannot cancel or time out this one.
-                preLoginTimeout = false;
-                tokenReceived = false;
                 final int timeoutMs = timeout;
                 // This is the timeout watchdog. It waits on timeoutLock for up to timeoutMs, and a
                 // success or error wakes it early through notifyAll. If tokenReceived is still
-                // false when it wakes, it reports PRE_LOGIN_TIMEOUT. A timeout of 0 waits until
-                // notified, and a negative one makes wait throw IllegalArgumentException.
+                // false when it wakes and no newer login has started, it reports PRE_LOGIN_TIMEOUT.
+                // A timeout of 0 waits until notified, and a negative one makes wait throw
+                // IllegalArgumentException.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -489,7 +495,7 @@ public class LoginManager {
                             try {
                                 Logger.debug("预取号超时等待 " + timeoutMs + " ms");
                                 timeoutLock.wait(timeoutMs);
-                                if (!tokenReceived) {
+                                if (!tokenReceived && loginId == loginCount.get()) {
                                     tokenListener.onError(SdkErrorCode.PRE_LOGIN_TIMEOUT);
                                 }
                             } catch (InterruptedException ignored) {
@@ -521,10 +527,10 @@ public class LoginManager {
                         }
                     }
                 }
-                // Still having no config is reported as an error, and the operator prefetch below
-                // runs all the same.
+                // Still having no config is reported as an error, and no operator prefetch runs.
                 if (!getSdkConfig().isConfigLoaded()) {
                     tokenListener.onError(SdkErrorCode.GENERAL_ERROR);
+                    return;
                 }
                 // The options are stored globally here and read later by launchAuthPage when a
                 // token arrives.
@@ -748,8 +754,7 @@ public class LoginManager {
                             break;
                     }
                     if (operator == null) {
-                        // This is thrown, not passed to tokenListener. The catch below only
-                        // handles JSONException.
+                        // Request hands the thrown error to onError below.
                         throw SdkErrorCode.GENERAL_ERROR.withMsg("预取号失败，无法确定当前运营商");
                     }
                     // A CM result is used only in CMCC mode "3", with "3" appended to the token. A
@@ -773,7 +778,7 @@ public class LoginManager {
 
             @Override
             public void onError(ErrorResult errorResult) {
-
+                tokenListener.onError(errorResult);
             }
         });
         RequestQueue.getInstance(appContext).submit(authRequest, true);

@@ -17,6 +17,7 @@ import cc.quicklogin.core.result.ErrorCode;
 import cc.quicklogin.sdk.common.SdkErrorCode;
 import cc.quicklogin.sdk.core.ReceiverRegistry;
 import cc.quicklogin.sdk.open.LoginResult;
+import cc.quicklogin.sdk.open.Operator;
 import cc.quicklogin.sdk.util.SdkConfig;
 
 import org.json.JSONObject;
@@ -180,10 +181,44 @@ public class LoginManagerTest extends HostTestBase {
 
     @Test
     public void timeoutIsReportedAndLateSuccessIgnored() throws Exception {
-        LoginManager.getInstance(app, KEY).login(listener, 1);
+        LoginManager manager = LoginManager.getInstance(app, KEY);
+        manager.login(listener, 1);
         assertEquals(ErrorCode.PRE_LOGIN_TIMEOUT.getCode(), nextResult().getCode());
         waitUntil(() -> server.received("uaid/v2/auth/cm/prefetch").size() == 1);
         assertNull(results.poll(1, TimeUnit.SECONDS));
+
+        // the next login's own errors are reported
+        shadowOf(app).denyPermissions(Manifest.permission.CHANGE_NETWORK_STATE);
+        manager.login(listener, 5000);
+        assertEquals(ErrorCode.PERMISSION_DENIED.getCode(), nextResult().getCode());
+    }
+
+    @Test
+    public void earlierLoginsWatchdogLeavesTheNextLoginAlone() throws Exception {
+        // CM mode "0" starts no route, so only the watchdog ends a login
+        server.setModes("0", "3", "2", "0");
+        LoginManager manager = LoginManager.getInstance(app, KEY);
+        manager.login(listener, 1000);
+        manager.login(listener, 4000);
+        assertNull(results.poll(2500, TimeUnit.MILLISECONDS));
+        assertEquals(ErrorCode.PRE_LOGIN_TIMEOUT.getCode(), nextResult().getCode());
+    }
+
+    @Test
+    public void missingConfigStopsTheLogin() throws Exception {
+        app.getApplicationInfo().metaData.putBoolean(SdkConfig.META_REMOTE_CONFIG, false);
+        LoginManager.getInstance(app, KEY).login(listener, 10_000);
+        assertEquals(ErrorCode.GENERAL_ERROR.getCode(), nextResult().getCode());
+        assertNull(results.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void refusedGenericRouteIsReported() throws Exception {
+        setSim("310260", TelephonyManager.SIM_STATE_READY);
+        LoginManager.getInstance(app, KEY).loginWithOperator(listener, 5000, null, Operator.CU);
+        LoginResult result = nextResult();
+        assertEquals(ErrorCode.GENERAL_ERROR.getCode(), result.getCode());
+        assertEquals("运营商未知", result.getMsg());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class AuthOptions {
     private boolean backHidden;
     private int backWidth = 24;
     private int backHeight = 24;
-    // Set by default: the page adds the status bar to the top margin, which an unset one cannot take.
+    // Set by default so the back icon sits in the toolbar; an unset top margin centres it vertically.
     private int backMarginLeft = 12;
     private int backMarginTop = 12;
     private int backMarginRight = Integer.MIN_VALUE;

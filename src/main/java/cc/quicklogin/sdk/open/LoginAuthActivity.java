@@ -826,9 +826,9 @@ public class LoginAuthActivity extends Activity {
         } else {
             int marginTop = options.getBackMarginTop();
             // Outside dialog mode the window lays out under the status bar. The bar height is
-            // converted to dp and added here because applyLayoutParams converts the margin back to
-            // pixels.
-            if (!options.isDialogMode()) {
+            // converted to dp and added to a set margin here because applyLayoutParams converts
+            // the margin back to pixels.
+            if (!options.isDialogMode() && marginTop != Integer.MIN_VALUE) {
                 marginTop = marginTop + DeviceHelper.getInstance(getApplicationContext()).px2dp(this, getStatusBarHeight());
             }
             applyLayoutParams(this,

@@ -141,6 +141,10 @@ public class LoginAuthActivityTest extends HostTestBase {
         backIcon(page).performClick();
         closed(page, 2001);
 
+        // an unset top margin takes no status-bar offset
+        page = open(new AuthOptions().setBackMarginTop(Integer.MIN_VALUE), Operator.CM);
+        assertTrue(((ViewGroup.MarginLayoutParams) backIcon(page).getLayoutParams()).topMargin >= 0);
+
         AtomicInteger reportedBefore = new AtomicInteger(-1);
         page = open(new AuthOptions().setOtherLoginClickListener(v -> reportedBefore.set(results.size())), Operator.CM);
         child(page, R.id.quick_login_other_view).performClick();

@@ -55,7 +55,6 @@ import cc.quicklogin.sdk.util.TokenUtils;
 
 import java.security.SecureRandom;
 import java.util.Random;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -98,7 +97,7 @@ public class LoginManager {
     /**
      * 后台任务执行器
      */
-    private final static ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(1);
+    private final static ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
 
     /**
      * SDK 配置获取监听锁
@@ -482,8 +481,7 @@ public class LoginManager {
                 if (timeout > 20_000) {
                     Logger.warn("超时时间设置大于20000ms，意义不是很大，请谨慎设置！");
                 }
-                final int timeoutMs = timeout;
-                // This is the timeout watchdog. It waits on timeoutLock for up to timeoutMs, and a
+                // This is the timeout watchdog. It waits on timeoutLock for up to timeout ms, and a
                 // success or error wakes it early through notifyAll. If tokenReceived is still
                 // false when it wakes and no newer login has started, it reports PRE_LOGIN_TIMEOUT.
                 // A timeout of 0 waits until notified, and a negative one makes wait throw
@@ -493,8 +491,8 @@ public class LoginManager {
                     public void run() {
                         synchronized (timeoutLock) {
                             try {
-                                Logger.debug("预取号超时等待 " + timeoutMs + " ms");
-                                timeoutLock.wait(timeoutMs);
+                                Logger.debug("预取号超时等待 " + timeout + " ms");
+                                timeoutLock.wait(timeout);
                                 if (!tokenReceived && loginId == loginCount.get()) {
                                     tokenListener.onError(SdkErrorCode.PRE_LOGIN_TIMEOUT);
                                 }
@@ -551,7 +549,7 @@ public class LoginManager {
                             break;
                     }
                 } else {
-                    if (getConfig().getPrefetchMode().equals("2")) {
+                    if (getSdkConfig().getPrefetchMode().equals("2")) {
                         Operator simInfoOperator = OperatorUtils.getOperator(appContext);
                         if (Operator.CM.equals(simInfoOperator)) {
                             prefetchCmcc(startTime);
@@ -802,36 +800,35 @@ public class LoginManager {
                     public void onResult(Operator operator, int error, String accessCode, String phoneScrip) {
                         Logger.debug("运营商：" + operator + "，耗时：" + (System.currentTimeMillis() - startTime) + "毫秒");
                         // This switch uses the operator passed to the callback, not the outer one.
-                        // Type numbers 1, 2 and 3 are used for CM, CU and CT.
                         switch (operator) {
                             case CM:
                                 if (error == 0) {
-                                    dispatchTokenResult(1, token, phoneScrip, mobile, authCode, expiredTime, operatorAppId);
+                                    dispatchTokenResult(Operator.CM.getType(), token, phoneScrip, mobile, authCode, expiredTime, operatorAppId);
                                 } else {
                                     // 移动取号失败
                                     operatorInfo.setCmStatus(1);
                                     operatorInfo.setCmMsg(accessCode);
-                                    dispatchTokenResult(1, token, null, mobile, authCode, expiredTime, operatorAppId);
+                                    dispatchTokenResult(Operator.CM.getType(), token, null, mobile, authCode, expiredTime, operatorAppId);
                                 }
                                 break;
                             case CU:
                                 if (error == 0) {
-                                    dispatchTokenResult(2, token, phoneScrip, mobile, authCode, expiredTime, operatorAppId);
+                                    dispatchTokenResult(Operator.CU.getType(), token, phoneScrip, mobile, authCode, expiredTime, operatorAppId);
                                 } else {
                                     // 联通取号失败
                                     operatorInfo.setCuStatus(1);
                                     operatorInfo.setCuMsg(accessCode);
-                                    dispatchTokenResult(2, token, null, mobile, authCode, expiredTime, operatorAppId);
+                                    dispatchTokenResult(Operator.CU.getType(), token, null, mobile, authCode, expiredTime, operatorAppId);
                                 }
                                 break;
                             case CT:
                                 if (error == 0) {
-                                    dispatchTokenResult(3, token, phoneScrip, mobile, authCode, expiredTime, operatorAppId);
+                                    dispatchTokenResult(Operator.CT.getType(), token, phoneScrip, mobile, authCode, expiredTime, operatorAppId);
                                 } else {
                                     // 电信取号失败
                                     operatorInfo.setCtStatus(1);
                                     operatorInfo.setCtMsg(accessCode);
-                                    dispatchTokenResult(3, token, null, mobile, authCode, expiredTime, operatorAppId);
+                                    dispatchTokenResult(Operator.CT.getType(), token, null, mobile, authCode, expiredTime, operatorAppId);
                                 }
                                 break;
                         }
@@ -864,7 +861,7 @@ public class LoginManager {
         });
     }
 
-    private void dispatchTokenResult(int operatorType, String token, String cucToken, String mobile, String authCode, int expiredTime, String operatorAppId) {
+    private void dispatchTokenResult(int operatorType, String token, String phoneScrip, String mobile, String authCode, int expiredTime, String operatorAppId) {
         TokenResult tokenResult = new TokenResult();
         tokenResult.setCode(ErrorCode.SUCCESS.getCode());
         tokenResult.setMsg(ErrorCode.SUCCESS.getMsg());
@@ -872,7 +869,7 @@ public class LoginManager {
         tokenResult.setFlag(1);
         tokenResult.setToken(token);
         // The operator scrip, possibly null, is combined with the mobile number.
-        tokenResult.setScrip(TokenUtils.encodeScrip(cucToken, mobile));
+        tokenResult.setScrip(TokenUtils.encodeScrip(phoneScrip, mobile));
         tokenResult.setMobile(mobile);
         tokenResult.setAuthCode(authCode);
         tokenResult.setExpiredTime(expiredTime);
@@ -979,14 +976,5 @@ public class LoginManager {
 
     public void enableDebug() {
         Logger.setDebug(true);
-    }
-
-    /**
-     * 获取 SDK配置
-     *
-     * @return 配置
-     */
-    private SdkConfig getConfig() {
-        return SdkConfig.getInstance(appContext);
     }
 }

@@ -225,11 +225,7 @@ public class LoginAuthActivity extends Activity {
         if (options.getBackDrawable() != null) {
             qlToolbarLeftImageView.setImageDrawable(options.getBackDrawable());
         } else {
-            String imagName = options.getBackImage();
-            if (options.isDialogMode() && TextUtils.equals(imagName, "quick_login_back")) {
-                imagName = "quick_login_back";
-            }
-            int backResId = getResources().getIdentifier(imagName, "drawable", getPackageName());
+            int backResId = getResources().getIdentifier(options.getBackImage(), "drawable", getPackageName());
             qlToolbarLeftImageView.setImageResource(backResId);
         }
         qlToolbarLeftImageView.setVisibility(options.isBackHidden() ? View.GONE : View.VISIBLE);
@@ -428,7 +424,7 @@ public class LoginAuthActivity extends Activity {
                     return;
                 }
                 // Looked up by id at click time, so it finds the checkbox of the current build.
-                CheckBox checkBox = (CheckBox) findViewById(R.id.quick_login_privacy_checkbox);
+                CheckBox checkBox = findViewById(R.id.quick_login_privacy_checkbox);
                 if (checkBox.isChecked()) {
                     // Disabled to stop repeated taps; nothing in this class re-enables it, but a
                     // rebuild creates a new enabled button. The host listener runs before code
@@ -546,22 +542,21 @@ public class LoginAuthActivity extends Activity {
         String vendor = options.getFirstAgreementPrefix();
         String auth = options.getSecondAgreementPrefix();
         String permission = options.getPrivacySuffix();
-        String vendor2 = "";
-        String auth2 = "";
+        String vendorText = "";
+        String authText = "";
         // A bare "《》" is 2 characters, so a length above 2 means the agreement name is non-empty.
         // An empty name drops both its prefix and its link from the text.
         if (protocolVendor.length() > 2) {
-            vendor2 = vendor + protocolVendor;
+            vendorText = vendor + protocolVendor;
         }
         if (protocolAuth.length() > 2) {
-            auth2 = auth + protocolAuth;
+            authText = auth + protocolAuth;
         }
         // An empty suffix is replaced by a default sentence that includes the app name.
         if (TextUtils.isEmpty(permission)) {
-            permission = "并授权"+DeviceHelper.getInstance(getApplicationContext()
-                    .getApplicationContext()).getAppName()+"获取本机号码";
+            permission = "并授权"+DeviceHelper.getInstance(getApplicationContext()).getAppName()+"获取本机号码";
         }
-        spannableString.append(pre).append(title).append(vendor2).append(auth2).append(permission);
+        spannableString.append(pre).append(title).append(vendorText).append(authText).append(permission);
 
         ClickableSpan protocolClick = new ClickableSpan() {
             @Override
@@ -659,25 +654,25 @@ public class LoginAuthActivity extends Activity {
             }
         };
 
-        // The privacy text is built as pre + title + vendor2 + auth2 + permission, so each link
-        // range is offset by the lengths of everything appended before it. Example: pre of 5
-        // chars, title of 10, first prefix of 1 with a 6-char 《name》 (vendor2 = 7), and second
-        // prefix of 1 with a 6-char 《name》 (auth2 = 7). That gives the operator title [5,15), the
-        // first agreement [16,22) and the second [23,29).
+        // The privacy text is built as pre + title + vendorText + authText + permission, so each
+        // link range is offset by the lengths of everything appended before it. Example: pre of 5
+        // chars, title of 10, first prefix of 1 with a 6-char 《name》 (vendorText = 7), and
+        // second prefix of 1 with a 6-char 《name》 (authText = 7). That gives the operator title
+        // [5,15), the first agreement [16,22) and the second [23,29).
         int protocolStart = pre.length();
         int protocolEnd = pre.length() + title.length();
 
 
         // The start skips the agreement prefix so only the bracketed name is clickable, while the
-        // end covers the whole of vendor2.
+        // end covers the whole of vendorText.
         int vendorStart = pre.length() + vendor.length() + title.length();
-        int vendorEnd = pre.length() + title.length() + vendor2.length();
+        int vendorEnd = pre.length() + title.length() + vendorText.length();
 
 
-        // These offsets stay correct when the first agreement is absent, because vendor2 is then
-        // empty and adds 0.
-        int authStart = pre.length() + auth.length() + title.length() + vendor2.length();
-        int authEnd = pre.length() + title.length() + vendor2.length() + auth2.length();
+        // These offsets stay correct when the first agreement is absent, because vendorText is
+        // then empty and adds 0.
+        int authStart = pre.length() + auth.length() + title.length() + vendorText.length();
+        int authEnd = pre.length() + title.length() + vendorText.length() + authText.length();
 
         ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtils.getColor(this, options.getPrivacyLinkColor()));
         // Spans for the optional agreements are set only when their text was appended; otherwise
@@ -901,10 +896,10 @@ public class LoginAuthActivity extends Activity {
         ReceiverRegistry.getInstance(AuthPageManager.getInstance().getContext()).unregisterReceiver(receiver);
     }
 
-    private int scaleForOrientation(boolean isLand, int base, float portraitScale) {
+    private int scaleForOrientation(boolean isLand, int base, float landscapeScale) {
         // The factor is applied only when isLand is true, and the result truncates: 22 × 0.75 =
         // 16.5 becomes 16, and 14 × 0.75 = 10.5 becomes 10.
-        return isLand ? (int) (base * portraitScale) : base;
+        return isLand ? (int) (base * landscapeScale) : base;
     }
 
     private void applyWindowFlags(boolean lightStatusBar) {
@@ -989,7 +984,7 @@ public class LoginAuthActivity extends Activity {
             }
             if (options.getNavigationBarDividerColor() != null) {
                 // setNavigationBarDividerColor exists only from API 28.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     window.setNavigationBarDividerColor(ResourceUtils.getColor(this, options.getNavigationBarDividerColor()));
                 }
             }
